@@ -123,6 +123,7 @@ public class ADAdMobInterstitial {
 	public boolean isReady() {
 		ADLog.i (this, "japppipe", "isReady " + (_adMobInterstitial != null ? _adMobInterstitial.isLoaded() : "false"));
 		if (_adMobInterstitial != null) {
+			return _adMobInterstitial.isLoaded();
 		}
 		
 		return false;

@@ -473,10 +473,20 @@ public class ADGooglePlayGameServices
 
 	public void loadPlayerNormalPhoto()
 	{
+		if ( playerLoggedIn() )
+		{
+			ImageManager.create(ADMainActivity.getMainActivity()).loadImage(_playerNormalPhotoListener,
+					Games.Players.getCurrentPlayer(_googlePlayHelper.getApiClient()).getHiResImageUri());
+		}
 	}
 
 	public void loadPlayerSmallPhoto()
 	{
+		if ( playerLoggedIn() )
+		{
+			ImageManager.create(ADMainActivity.getMainActivity()).loadImage(_playerSmallPhotoListener,
+					Games.Players.getCurrentPlayer(_googlePlayHelper.getApiClient()).getIconImageUri());
+		}
 	}
 
 	public void loadPlayerScore(String leaderboardId, int timeScope)
@@ -774,10 +784,20 @@ public class ADGooglePlayGameServices
 	
 	public void loadOpponentNormalPhoto()
 	{
+		Participant opponent = roomOpponent();
+		if ( opponent != null )
+		{
+			ImageManager.create(ADMainActivity.getMainActivity()).loadImage(_opponentNormalPhotoListener, opponent.getHiResImageUri());
+		}
 	}
 
 	public void loadOpponentSmallPhoto()
 	{
+		Participant opponent = roomOpponent();
+		if ( opponent != null )
+		{
+			ImageManager.create(ADMainActivity.getMainActivity()).loadImage(_opponentSmallPhotoListener, opponent.getIconImageUri());
+		}
 	}
 	    
 		// ==============
@@ -906,6 +926,22 @@ public class ADGooglePlayGameServices
     	// Show the waiting room
         Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(_googlePlayHelper.getApiClient(), room, MIN_ROOM_PLAYERS_FOR_UI);
         ADMainActivity.getMainActivity().startActivityForResult(i, AD_GPGS_RC_WAITING_ROOM);
+    }
+    
+    // The participant of the room that is not this player, when signed in
+    private Participant roomOpponent()
+    {
+    	if ( playerLoggedIn() && _participants != null )
+    	{
+    		for ( Participant p : _participants )
+    		{
+    			if ( !p.getParticipantId().equals(_myParticipantId) )
+    			{
+    				return p;
+    			}
+    		}
+    	}
+    	return null;
     }
     
     private void clearInvitationData()

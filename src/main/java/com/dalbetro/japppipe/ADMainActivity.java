@@ -491,9 +491,23 @@ public class ADMainActivity extends Activity{
 	}
 	
 	
+    /**
+     * Ad keys of the game; "noads" marks a game that shows no ads.
+     */
+    protected String amazonAdAppKey()
+    {
+        return "noads";
+    }
+
+    public String adMobAppKey()
+    {
+        return "noads";
+    }
+
     public void setAdView(ADAdView adView)
     {
         _adView = adView;
+        _adViewContainer = adView;
     }
 
 

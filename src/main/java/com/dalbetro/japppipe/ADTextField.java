@@ -269,10 +269,14 @@ public class ADTextField extends ADView implements TextWatcher, TextView.OnEdito
 			if ( actionId == EditorInfo.IME_ACTION_DONE )
 			{
 				ADLog.v ( this, "japppipe", "Received onEditorAction IME_ACTION_DONE" );
+				if ( _textFieldDeputy != 0 )
+					nativeTextFieldDidEnterText( _textFieldDeputy, getText() );
 			}
 			else if ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER )
 			{
 				ADLog.v ( this, "japppipe", "Received onEditorAction KEYCODE_ENTER" );
+				if ( _textFieldDeputy != 0 )
+					nativeTextFieldDidEnterText( _textFieldDeputy, getText() );
 			}
 		}
 		// Returning false leaves the action unconsumed, so the framework's default handling still

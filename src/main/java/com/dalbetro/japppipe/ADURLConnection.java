@@ -165,7 +165,16 @@ public class ADURLConnection
 			if(errorExecuted != ADURLConnectionErrorType.ADURLConnectionError_None) {
 				break request;
 			}
-			urlConnection.connect();
+			try
+			{
+				urlConnection.connect();
+			}
+			catch (IOException e)
+			{
+				ADLog.w(this, "japppipe", "Unable to connect to URL: "+ url);
+				errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
+				throw e;
+			}
 			int length = 0;
 			InputStream in;
 			try
@@ -237,8 +246,8 @@ public class ADURLConnection
 			if(urlConnection != null)
 				urlConnection.disconnect();
 		}
-		// outbuf is still null when a step that sets no error type throws, such as connect(). In
-		// that case the reported type is None.
+		// outbuf is still null when a step that sets no error type throws. In that case the
+		// reported type is None.
 		if(errorExecuted != ADURLConnectionErrorType.ADURLConnectionError_None || outbuf == null) {
 			nativeConnectionDidFail(this._connectionDeputy, errorExecuted.ordinal());
 			return;

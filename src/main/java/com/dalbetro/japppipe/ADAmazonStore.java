@@ -1,0 +1,7 @@
+package com.dalbetro.japppipe;
+
+/**
+ * The Amazon store that native code registers with ADMainActivity.registerAmazonStore.
+ */
+public class ADAmazonStore {
+}
