@@ -158,9 +158,9 @@ public class ADStringRenderer
 			}
 			else
 			{
-				newLineStrings[++newLine] = lineStrings[i];
-				if ( newLine > maxNumOfLines && maxNumOfLines != 0 )
+				if ( newLine + 1 >= maxNumOfLines && maxNumOfLines != 0 )
 					break;
+				newLineStrings[++newLine] = lineStrings[i];
 			}
 		}
 		newLine++;
@@ -172,8 +172,8 @@ public class ADStringRenderer
 		}
 		else
 		{
-			// Baseline of the first line: height 100 with 3 lines of 25 gives 12.
-			int yoffset = (height - (newLine * lineHeight)) / 2;
+			// Baseline of the first line: height 100 with 3 lines of 25 gives 37.
+			int yoffset = (height - (newLine * lineHeight)) / 2 + lineHeight;
 			for ( int i = 0; i < newLine; i++ )
 			{
 				canvas.drawText( newLineStrings[i], x, yoffset, paintBrush );

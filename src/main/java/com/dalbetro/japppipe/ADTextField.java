@@ -114,7 +114,8 @@ public class ADTextField extends ADView implements TextWatcher, TextView.OnEdito
 					{
 						((EditText)_view).setTextKeepState( "", TextView.BufferType.EDITABLE );
 					}
-					((EditText)_view).addTextChangedListener( field );
+					if ( _view.hasFocus() )
+						((EditText)_view).addTextChangedListener( field );
 				}
 			}
 		});
