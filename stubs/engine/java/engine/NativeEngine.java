@@ -18,7 +18,7 @@ public final class NativeEngine {
 	/**
 	 * Adds one line: the name and its arguments, e.g. "nativeOnCreate()" or
 	 * "nativeConnectionDidFinishLoading(7, 200, 5:hello, 5)". A byte[] is written as its length
-	 * and its text, a Bitmap as its size WxH.
+	 * and its text, a Bitmap as its size WxH and the hex ARGB colour of its top left pixel.
 	 */
 	public static void call(String name, Object... args) {
 		StringBuilder line = new StringBuilder(name).append('(');
@@ -38,7 +38,7 @@ public final class NativeEngine {
 		}
 		if (arg instanceof Bitmap) {
 			Bitmap bitmap = (Bitmap) arg;
-			return bitmap.getWidth() + "x" + bitmap.getHeight();
+			return bitmap.getWidth() + "x" + bitmap.getHeight() + " " + Integer.toHexString(bitmap.getPixel(0, 0));
 		}
 		return String.valueOf(arg);
 	}

@@ -112,8 +112,6 @@ public class ADGooglePlayGameServices
     OpponentNormalPhotoListener   _opponentNormalPhotoListener = new OpponentNormalPhotoListener();
     OpponentSmallPhotoListener    _opponentSmallPhotoListener  = new OpponentSmallPhotoListener();
 	
-    String _playerScoreLeaderboardId = null;
-
     /**
      * Passed as the minimum player count for the waiting room UI. Integer.MAX_VALUE means the room
      * waits for every participant rather than a fixed count before it reports success.
@@ -504,12 +502,10 @@ public class ADGooglePlayGameServices
 				lvariant = LeaderboardVariant.TIME_SPAN_DAILY;
 			}
 
-			// Stored for LoadCurrentPlayerScoreCallback, which reports this field rather than an
-			// id from the result. A second request before the first returns makes both reports
-			// carry the later id.
-			_playerScoreLeaderboardId = leaderboardId;
+			// Each callback keeps the id of its own request, so requests in flight together
+			// report their own ids.
 			Games.Leaderboards.loadCurrentPlayerLeaderboardScore(_googlePlayHelper.getApiClient(), leaderboardId, lvariant, LeaderboardVariant.COLLECTION_PUBLIC).
-				setResultCallback(new LoadCurrentPlayerScoreCallback());
+				setResultCallback(new LoadCurrentPlayerScoreCallback(leaderboardId));
 		}
 	}
 
@@ -1395,6 +1391,11 @@ public class ADGooglePlayGameServices
 	
 	private class LoadCurrentPlayerScoreCallback extends ResultCallbacks<Leaderboards.LoadPlayerScoreResult>
 	{
+		private final String _playerScoreLeaderboardId;
+
+		LoadCurrentPlayerScoreCallback(String leaderboardId) {
+			_playerScoreLeaderboardId = leaderboardId;
+		}
 
 		@Override
 		public void onFailure(Status status) {

@@ -30,7 +30,9 @@ public class ADRootView extends ADView
         rootParams.width            = RelativeLayout.LayoutParams.FILL_PARENT;
         rootParams.height           = RelativeLayout.LayoutParams.FILL_PARENT;
         _viewGroup.setLayoutParams(rootParams);
-        // The root's base view is the layout itself, filling the whole window.
+        // The root's base view is the layout itself, filling the whole window. Its own view goes
+        // in first, behind every subview, and shows the colour and takes the touches they leave.
         _baseView                   = _viewGroup;
+        _viewGroup.addView(_view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
     }
 }

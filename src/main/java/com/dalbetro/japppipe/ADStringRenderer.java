@@ -142,11 +142,12 @@ public class ADStringRenderer
 			lineHeight = (int)((interlinePercentage / 100.0) * textBounds.height());
 		}
 		int newLine = 0;
-		newLineStrings[newLine] = "";
-		for ( int i = 0; i < lineStrings.length; i++ )
+		// The first word starts line one, with no space in front, whatever its width.
+		newLineStrings[newLine] = lineStrings[0];
+		for ( int i = 1; i < lineStrings.length; i++ )
 		{
 			String tmpLine = null;
-			// Each line is built as " " + word, so the first line starts with a space.
+			// A word joins its line after a space.
 			tmpLine = newLineStrings[newLine] + " " + lineStrings[i];
 			paintBrush.getTextBounds( tmpLine, 0, tmpLine.length(), textBounds );
 			int lineWidth = textBounds.width();

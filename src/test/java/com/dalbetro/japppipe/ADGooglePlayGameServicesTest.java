@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.os.ResultReceiver;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -20,8 +15,6 @@ import com.google.android.gms.games.GamesApiClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -104,11 +97,15 @@ public class ADGooglePlayGameServicesTest {
 		}
 		gs.sendScore("lb", 50);
 		gs.sendScore("", 1);
+		gs.sendScore("lb2", 7);
+		// two loads in flight together, each answered with its own id
 		gs.loadPlayerScore("lb", 1);
+		gs.loadPlayerScore("lb2", 0);
 		gs.loadLeaderboardData("lb", 0);
 		List<String> expected = new ArrayList<String>(Collections.nCopies(4, "nativeLeaderboardDidDismiss(7)"));
-		expected.addAll(Arrays.asList("nativeScoreDidUpdate(7, lb, 50)", "nativeScoreUpdateDidFail(7, 3)",
-				"nativePlayerScoreDidLoad(7, lb, 50, 1)", "nativeGPGSDidLoadLeaderboardData(7, lb, 1, 50, Local Player)"));
+		expected.addAll(Arrays.asList("nativeScoreDidUpdate(7, lb, 50)", "nativeScoreUpdateDidFail(7, 3)", "nativeScoreDidUpdate(7, lb2, 7)",
+				"nativePlayerScoreDidLoad(7, lb, 50, 1)", "nativePlayerScoreDidLoad(7, lb2, 7, 1)",
+				"nativeGPGSDidLoadLeaderboardData(7, lb, 1, 50, Local Player)"));
 		assertEquals(expected, idle());
 	}
 
@@ -160,27 +157,20 @@ public class ADGooglePlayGameServicesTest {
 		gs.loadPlayerSmallPhoto();
 		gs.loadOpponentNormalPhoto();
 		gs.loadOpponentSmallPhoto();
-		idle();
-		File png = new File(activity.getFilesDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		List<String> paths = new ArrayList<String>();
-		for (Intent load : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-			paths.add(((Uri) load.getParcelableExtra("com.google.android.gms.extras.uri")).getPath());
-			Bundle image = new Bundle();
-			image.putParcelable("com.google.android.gms.extra.fileDescriptor", ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY));
-			((ResultReceiver) load.getParcelableExtra("com.google.android.gms.extras.resultReceiver")).send(0, image);
-		}
-		assertEquals(Arrays.asList("/players/local_player/hires", "/players/local_player/icon",
-				"/players/automatch_1/hires", "/players/automatch_1/icon"), paths);
 		Set<String> calls = new TreeSet<String>();
 		for (int i = 0; i < 250 && calls.size() < 4; i++) {
 			calls.addAll(idle());
 			Thread.sleep(20);
 		}
-		assertEquals(new TreeSet<String>(Arrays.asList("nativeGPGSDidLoadPlayerNormalPhoto(7, 3x2)", "nativeGPGSDidLoadPlayerSmallPhoto(7, 3x2)",
-				"nativeGPGSDidLoadOpponentNormalPhoto(7, 3x2)", "nativeGPGSDidLoadOpponentSmallPhoto(7, 3x2)")), calls);
+		List<String> photos = new ArrayList<String>(calls);
+		String opponent = colour(photos.get(0)), player = colour(photos.get(2));
+		assertEquals(Arrays.asList("nativeGPGSDidLoadOpponentNormalPhoto(7, 96x96 " + opponent + ")", "nativeGPGSDidLoadOpponentSmallPhoto(7, 48x48 " + opponent + ")",
+				"nativeGPGSDidLoadPlayerNormalPhoto(7, 96x96 " + player + ")", "nativeGPGSDidLoadPlayerSmallPhoto(7, 48x48 " + player + ")"), photos);
+		assertNotEquals(player, opponent);
+	}
+
+	private static String colour(String photoCall) {
+		return photoCall.substring(photoCall.lastIndexOf(' ') + 1, photoCall.length() - 1);
 	}
 
 	@Test

@@ -98,9 +98,9 @@ public class ADMainActivityTest {
 	public void surfaceViewJoinsTheRootAndFollowsTheActivity() {
 		a.createSurfaceView(true);
 		ViewGroup root = a.getADRootView()._viewGroup;
-		assertEquals(2, root.getChildCount());
-		assertTrue(root.getChildAt(0) instanceof GLSurfaceView);
-		View blend = root.getChildAt(1);
+		assertEquals(3, root.getChildCount());
+		assertTrue(root.getChildAt(1) instanceof GLSurfaceView);
+		View blend = root.getChildAt(2);
 		assertEquals(2, blend.getLayoutParams().width);
 		assertEquals(2, blend.getLayoutParams().height);
 		assertEquals(0, ((ColorDrawable) blend.getBackground()).getColor());

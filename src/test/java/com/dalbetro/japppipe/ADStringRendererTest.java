@@ -58,6 +58,10 @@ public class ADStringRendererTest {
 		int[] two = ink(render(WORDS, 80, 100, "Helvetica", 0, 0, 2));
 		assertEquals(2, two[4]);
 		assertEquals(50, (two[2] + two[3]) / 2, 6);
+		// a first word wider than the bitmap still starts line one
+		int[] wide = ink(render("Extraordinarily wide", 70, 100, "Helvetica", 0, 0, 2));
+		assertEquals(2, wide[4]);
+		assertEquals(50, (wide[2] + wide[3]) / 2, 6);
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package com.dalbetro.japppipe;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -108,6 +110,23 @@ public class ADViewTest {
 		v.setDeputy(0);
 		assertFalse(v._baseView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 2)));
 		assertTrue(NativeEngine.calls().isEmpty());
+	}
+
+	@Test
+	public void rootShowsItsColourAndTakesTouchesItsSubviewsLeave() {
+		root.setBackgroundColour(0, 0, 128);
+		assertEquals(0xFF000080, ((ColorDrawable) root._view.getBackground()).getColor());
+		assertSame(root._viewGroup, root._view.getParent());
+		ADView v = new ADView(0, 0, 100, 100);
+		root.addSubview(v);
+		v.setDeputy(5);
+		root.setDeputy(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		root._viewGroup.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 400));
+		// native claims nothing, so the touch on the subview goes on to the root
+		root._viewGroup.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+		assertEquals(asList("nativePointPressed(9, 300.0, 400.0, 1)", "nativePointPressed(5, 50.0, 50.0, 1)",
+				"nativePointPressed(9, 50.0, 50.0, 1)"), NativeEngine.calls());
 	}
 
 	private static MotionEvent event(int action, float... xy) {

@@ -1,6 +1,8 @@
 // Stands in for Play Games services (not the real SDK): the connection to an in-memory game service.
 package com.google.android.gms.games;
 
+import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,6 +37,8 @@ public class GamesApiClient {
 	private final HashMap<String, Room> _rooms = new HashMap<String, Room>();
 	private OnInvitationReceivedListener _invitationListener = null;
 	private String _pendingInvitationId = null;
+	private final PlayerImageReceiver _imageReceiver = new PlayerImageReceiver();
+	private Context _imageContext = null;
 
 	public GamesApiClient() {
 		_latest = this;
@@ -65,8 +69,15 @@ public class GamesApiClient {
 		return invitation;
 	}
 
-	// Connects and hands over the id of the invitation that waited for this sign-in, if any
-	public String connect() {
+	/**
+	 * Connects and hands over the id of the invitation that waited for this sign-in, if any. While
+	 * connected, the client serves its players' images as Play services on a device would.
+	 */
+	public String connect(Context context) {
+		if (!_connected) {
+			_imageContext = context.getApplicationContext();
+			_imageContext.registerReceiver(_imageReceiver, new IntentFilter(PlayerImageReceiver.ACTION_LOAD_IMAGE), Context.RECEIVER_NOT_EXPORTED);
+		}
 		_connected = true;
 		String invitationId = _pendingInvitationId;
 		_pendingInvitationId = null;
@@ -74,6 +85,9 @@ public class GamesApiClient {
 	}
 
 	public void disconnect() {
+		if (_connected) {
+			_imageContext.unregisterReceiver(_imageReceiver);
+		}
 		_connected = false;
 	}
 

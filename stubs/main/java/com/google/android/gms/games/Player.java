@@ -5,6 +5,9 @@ import android.net.Uri;
 
 public class Player {
 
+	// The authority of the stand-in's player image Uris, which PlayerImageReceiver serves
+	static final String IMAGE_AUTHORITY = "com.google.android.gms.games.standin";
+
 	private final String _playerId;
 	private final String _displayName;
 
@@ -21,7 +24,7 @@ public class Player {
 		return _displayName;
 	}
 
-	// The stand-in's own image addresses; nothing serves them
+	// The stand-in's own image addresses, served by PlayerImageReceiver while the client connects
 	public Uri getIconImageUri() {
 		return imageUri("icon");
 	}
@@ -31,7 +34,7 @@ public class Player {
 	}
 
 	private Uri imageUri(String size) {
-		return new Uri.Builder().scheme("content").authority("com.google.android.gms.games.standin")
+		return new Uri.Builder().scheme("content").authority(IMAGE_AUTHORITY)
 				.appendPath("players").appendPath(_playerId).appendPath(size).build();
 	}
 }

@@ -114,7 +114,7 @@ public class GameHelper {
 		}
 		_signInError = null;
 		_signedIn = true;
-		_invitationId = _client.connect();
+		_invitationId = _client.connect(_activity);
 		debugLog("signed in");
 		answer(true);
 	}
