@@ -31,7 +31,7 @@ class PlayerImageReceiver extends BroadcastReceiver {
 		Uri uri = intent.getParcelableExtra("com.google.android.gms.extras.uri");
 		ResultReceiver result = intent.getParcelableExtra("com.google.android.gms.extras.resultReceiver");
 		List<String> path = uri.getPathSegments();
-		if (result == null || !Player.IMAGE_AUTHORITY.equals(uri.getAuthority()) || path.size() != 3) {
+		if (!Player.IMAGE_AUTHORITY.equals(uri.getAuthority())) {
 			return;
 		}
 		String playerId = path.get(1);
