@@ -29,8 +29,8 @@ public class ADDeviceInfo {
 
 	private String _systemVersion;
 	private String _deviceModel;
-	private String _deviceIdentifier;
-	private String _advertisingIdentifier;
+	private volatile String _deviceIdentifier;
+	private volatile String _advertisingIdentifier;
 	private int _screenWidth;
 	private int _screenHeight;
 	private float _dpiX;
@@ -93,7 +93,7 @@ public class ADDeviceInfo {
 		// Correct the reported density or dpi when they disagree with the density bucket
 		if ((_density == 2.0) && (Build.VERSION.SDK_INT < 18)
 				&& (_dpi > r160)) {
-			float tempDensity = Math.round(_density / _dpi);
+			float tempDensity = Math.round(_dpi / DPI_160);
 			
 			if (tempDensity >= 2.0) {
 				_density = tempDensity;

@@ -172,6 +172,7 @@ public class ADMainActivity extends Activity{
         _googleStore = null;
         _amazonStore = null;   
         
+        if (_soundPool != null) _soundPool.release();
         _soundPool = null;
         
         // From here on getMainActivity() returns null until the next onCreate.
@@ -733,13 +734,14 @@ public class ADMainActivity extends Activity{
     /**
      * Decodes the asset, writes it as a PNG named SCREEN<millis>.png at the external storage root,
      * and shares it together with the text and link joined by a space. The written file stays
-     * there after sharing.
+     * there after sharing. A missing asset or a failed write shares nothing.
      */
     public void shareImage(String text, String link, String imageName) 
     {
 		Bitmap evidence = null;
 
 		byte[] bytes = getAssetBuffer(imageName);
+		if (bytes == null) return;
 		evidence = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
 		String uristr = null;
@@ -760,8 +762,10 @@ public class ADMainActivity extends Activity{
 
 			} catch (FileNotFoundException e) {
 			    e.printStackTrace();
+			    return;
 			} catch (IOException e) {
 			    e.printStackTrace();
+			    return;
 			}
 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);

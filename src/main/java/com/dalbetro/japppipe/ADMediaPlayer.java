@@ -49,8 +49,9 @@ public class ADMediaPlayer implements MediaPlayer.OnCompletionListener
 
 		  _player = new MediaPlayer();
 		  _player.setOnCompletionListener(this);
+		  AssetFileDescriptor fd = null;
 		try {
-			AssetFileDescriptor fd = ADMainActivity.getMainActivity().getAssets().openFd(filename);
+			fd = ADMainActivity.getMainActivity().getAssets().openFd(filename);
 			
  	          _player.setDataSource(fd.getFileDescriptor(),
  	        		  fd.getStartOffset(),
@@ -66,6 +67,7 @@ public class ADMediaPlayer implements MediaPlayer.OnCompletionListener
           	  _didInit = true;
 		} catch (IOException e) {
 			ADLog.e(this, ADMainActivity.LOG_TAG, "exception during ADMediaPlayer setup");
+			try { if (fd != null) fd.close(); } catch (IOException e2) { }
 		}
 	  }
 	  

@@ -376,8 +376,8 @@ public class ADString
 	}
 
 	/**
-	 * Decodes with the platform default charset in 512-char reads. The loop continues only while a
-	 * read fills the whole buffer. The caller owns and closes the stream.
+	 * Decodes with the platform default charset in 512-char reads until the end of the stream.
+	 * The caller owns and closes the stream.
 	 */
 	private static StringBuffer readFromFile ( InputStream liveInputStream ) throws IOException
 	{
@@ -390,7 +390,7 @@ public class ADString
 			numOfReadChars = bufReader.read ( buf, 0, buf.length );
 			if ( numOfReadChars > 0 )
 				returnBuffer.append( buf, 0, numOfReadChars );
-		} while ( numOfReadChars >= buf.length );
+		} while ( numOfReadChars != -1 );
 		ADLog.i( null, "japppipe", returnBuffer.toString() );
 		return returnBuffer;
 	}

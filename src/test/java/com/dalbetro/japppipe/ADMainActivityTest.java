@@ -151,6 +151,8 @@ public class ADMainActivityTest {
 		File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(Environment.getExternalStorageDirectory(), png.getParentFile());
 		assertEquals(3, BitmapFactory.decodeFile(png.getPath()).getHeight());
+		a.shareImage("see", "link", "img/none.png");
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		a.openExternalURL("http://127.0.0.1/");
 		assertEquals(Uri.parse("http://127.0.0.1/"), shadowOf(a).getNextStartedActivity().getData());
