@@ -1,5 +1,6 @@
 package com.dalbetro.japppipe;
 
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -74,15 +75,15 @@ public class ADAdMobView extends ADAdView {
      			 
      		     // Size codes: 0 banner, 1 full banner, 2 leaderboard; any other value gives a
      		     // smart banner at full parent width.
-     		     if (adSize == 0) {
+     		     if (adSize == ADMainActivity.AdSize_Phone) {
  	        		 _adMobNativeView.setAdSize(AdSize.BANNER);
  	        		 _adMobADView._layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
      		     }
-     		     else if (adSize == 2) {
+     		     else if (adSize == ADMainActivity.AdSize_Tablet) {
      	        	  _adMobNativeView.setAdSize(AdSize.LEADERBOARD);
      	        	  _adMobADView._layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
      		     }
-     		     else if (adSize == 1) {
+     		     else if (adSize == ADMainActivity.AdSize_SmallTablet) {
  		        	  _adMobNativeView.setAdSize(AdSize.FULL_BANNER);
  		        	  _adMobADView._layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
      		     }
@@ -94,7 +95,7 @@ public class ADAdMobView extends ADAdView {
      		     _adMobADView._layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 			     _adMobNativeView.setLayoutParams( _adMobADView._layoutParams );
 			     // Alpha 0, so the view is fully transparent until an ad draws.
-			     _adMobNativeView.setBackgroundColor( 0x00000000 );
+			     _adMobNativeView.setBackgroundColor( Color.TRANSPARENT );
              
 			     _adMobNativeView.setAdListener(new ADAdListener());
 			     

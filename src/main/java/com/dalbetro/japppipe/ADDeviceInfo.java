@@ -61,7 +61,7 @@ public class ADDeviceInfo {
 		_dpi = Math.min(_dpiX, _dpiY);
 		_density = metrics.density;
 
-		float r160 = 160;
+		float r160 = DPI_160;
 		float realDensity = metrics.densityDpi;
 
 		// Density maps to a standard dpi bucket; the checks rise in order so the last match wins.
@@ -91,7 +91,7 @@ public class ADDeviceInfo {
 			r160 = DPI_640;
 
 		// Correct the reported density or dpi when they disagree with the density bucket
-		if ((_density == 2.0) && (Build.VERSION.SDK_INT < 18)
+		if ((_density == 2.0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 				&& (_dpi > r160)) {
 			float tempDensity = Math.round(_dpi / DPI_160);
 			

@@ -1495,7 +1495,7 @@ public class ADGooglePlayGameServices
 
 		@Override
 		public void onSuccess(Leaderboards.SubmitScoreResult scoreResult) {
-			nativeScoreDidUpdate(_googlePlayGSDeputy, scoreResult.getScoreData().getLeaderboardId(), (int)scoreResult.getScoreData().getScoreResult(2).rawScore);	
+			nativeScoreDidUpdate(_googlePlayGSDeputy, scoreResult.getScoreData().getLeaderboardId(), (int)scoreResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME).rawScore);	
 		}
 		
 	}

@@ -259,13 +259,13 @@ public class ADMainActivity extends Activity{
     			_googleStore.onActivityResult(requestCode, resultCode, data);
     		}
         	break;
-        case 8001:
-        case 8002:
-        case 9001:
-        case 9002:
-        case 10001:
-        case 10002:
-        case 10003:
+        case ADGooglePlayGameServices.AD_GPGS_RC_SHOW_LEADERBOARD:
+        case ADGooglePlayGameServices.AD_GPGS_RC_SHOW_ACHIEVEMENTS:
+        case ADGooglePlayGameServices.AD_GPGS_RC_RESOLVE:
+        case ADGooglePlayGameServices.AD_GPGS_RC_UNUSED:
+        case ADGooglePlayGameServices.AD_GPGS_RC_WAITING_ROOM:
+        case ADGooglePlayGameServices.AD_GPGS_RC_SELECT_PLAYERS:
+        case ADGooglePlayGameServices.AD_GPGS_RC_SEE_INVITATIONS:
         	if (_googlePlayServices != null)
         	{
         		_googlePlayServices.onActivityResult(requestCode, resultCode, data);
@@ -633,47 +633,47 @@ public class ADMainActivity extends Activity{
         ADLog.v(this, LOG_TAG, "Key Down = " + keyCode);
         switch(keyCode) {
             case KeyEvent.KEYCODE_MENU:
-            case 49: //KEYCODE_U
-            case 53: //KEYCODE_Y
+            case KeyEvent.KEYCODE_U:
+            case KeyEvent.KEYCODE_Y:
                 ADLog.v(this, LOG_TAG, "Key code means KEYCODE_MENU");
                 isKeyDownHandled = nativeDPadMenuKeyPressed();
                 break;
             case KeyEvent.KEYCODE_BACK:
-            case 40: //KEYCODE_L
+            case KeyEvent.KEYCODE_L:
                 ADLog.v(this, LOG_TAG, "Key code means KEYCODE_BACK");
                 isKeyDownHandled = nativeDPadBackKeyPressed();
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-            case 29: //KEYCODE_A
+            case KeyEvent.KEYCODE_A:
             	ADLog.v(this, LOG_TAG, "KeyEvent.KEYCODE_DPAD_LEFT" + keyCode);
             	isKeyDownHandled = nativeDPadLeftKeyPressed();
             	break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case 32: //KEYCODE_D
+            case KeyEvent.KEYCODE_D:
             	ADLog.v(this, LOG_TAG, "KeyEvent.KEYCODE_DPAD_RIGHT" + keyCode);
             	isKeyDownHandled = nativeDPadRightKeyPressed();
             	break;
             case KeyEvent.KEYCODE_DPAD_UP:
-            case 51: //KEYCODE_W
+            case KeyEvent.KEYCODE_W:
             	ADLog.v(this, LOG_TAG, "KeyEvent.KEYCODE_DPAD_UP" + keyCode);
             	isKeyDownHandled = nativeDPadUpKeyPressed();
             	break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-            case 47: //KEYCODE_S
-            case 52: //KEYCODE_X
+            case KeyEvent.KEYCODE_S:
+            case KeyEvent.KEYCODE_X:
             	ADLog.v(this, LOG_TAG, "KeyEvent.KEYCODE_DPAD_DOWN" + keyCode);
             	isKeyDownHandled = nativeDPadDownKeyPressed();
             	break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-            case 62: //KEYCODE_SPACE
-            case 104: //KEYCODE_BUTTON_L2
-            case 102: //KEYCODE_BUTTON_L1
-            case 43: //KEYCODE_O
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_BUTTON_L2:
+            case KeyEvent.KEYCODE_BUTTON_L1:
+            case KeyEvent.KEYCODE_O:
             	ADLog.v(this, LOG_TAG, "KeyEvent.KEYCODE_DPAD_CENTER" + keyCode);
             	isKeyDownHandled = nativeDPadFireKeyPressed();
             	break;
-            case 85: //KEYCODE_MEDIA_PLAY_PAUSE
-            case 126: //KEYCODE_MEDIA_PLAY
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
             	isKeyDownHandled = nativeDPadPauseKeyPressed();
             	break;
         }

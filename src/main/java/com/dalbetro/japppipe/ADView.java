@@ -1,6 +1,7 @@
 package com.dalbetro.japppipe;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,7 +159,7 @@ import android.widget.RelativeLayout;
 	public float getAlpha()
 	{
 		// Below system version 11 this always reports fully opaque.
-		return (Integer.decode(ADDeviceInfo.get_deviceInfo().get_systemVersion()) < 11 )?1.0f:_baseView.getAlpha();
+		return (Integer.decode(ADDeviceInfo.get_deviceInfo().get_systemVersion()) < Build.VERSION_CODES.HONEYCOMB )?1.0f:_baseView.getAlpha();
 	}
 	
 	public int getXCenter()
@@ -346,9 +347,9 @@ import android.widget.RelativeLayout;
 	
 	public OOView_ContentMode getContentMode()
 	{
-		// -2 is WRAP_CONTENT. The mode is derived from the params, not from _contentMode, and both
-		// dimensions must be -2.
-		return ((_layoutParams.width == -2) && (_layoutParams.height== -2)? OOView_ContentMode.CONTENT_SIZE : OOView_ContentMode.FRAME_SIZE);
+		// The mode is derived from the params, not from _contentMode, and both dimensions must be
+		// WRAP_CONTENT.
+		return ((_layoutParams.width == RelativeLayout.LayoutParams.WRAP_CONTENT) && (_layoutParams.height== RelativeLayout.LayoutParams.WRAP_CONTENT)? OOView_ContentMode.CONTENT_SIZE : OOView_ContentMode.FRAME_SIZE);
 	}
 	
 	public void setContentMode(final OOView_ContentMode contentMode)
@@ -362,8 +363,8 @@ import android.widget.RelativeLayout;
 					_contentMode = contentMode;
 					if(_contentMode == OOView_ContentMode.CONTENT_SIZE)
 					{
-						_layoutParams.width = -2;
-						_layoutParams.height = -2;
+						_layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+						_layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 						_baseView.setLayoutParams(_layoutParams);
 					}
 					else

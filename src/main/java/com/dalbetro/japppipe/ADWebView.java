@@ -1,6 +1,7 @@
 package com.dalbetro.japppipe;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -40,9 +41,9 @@ public class ADWebView extends ADView {
 	 */
 	protected void initWithNativeView(WebView view) {
 		
-		view.setBackgroundColor(0x00000000);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		// setLayerType exists only from API 11. The guard keeps older devices off that call.
-		if (Build.VERSION.SDK_INT >= 11) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
 		// The calls below cast _view, so the superclass must store the view first.
 		super.initWithNativeView(view);
