@@ -61,7 +61,7 @@ public class GamesTest {
 	public void adKeysPerGameAndAmazonUnitOnAmazonDevices() throws Exception {
 		Method amazonKey = ADMainActivity.class.getDeclaredMethod("amazonAdAppKey");
 		amazonKey.setAccessible(true);
-		Field holder = Class.forName(ADDeviceInfo.class.getName() + "$OODeviceInfoHolder").getField("_deviceInfo");
+		Field holder = Class.forName(ADDeviceInfo.class.getName() + "$ADDeviceInfoHolder").getField("_deviceInfo");
 		holder.setAccessible(true);
 		Constructor<ADDeviceInfo> build = ADDeviceInfo.class.getDeclaredConstructor();
 		build.setAccessible(true);

@@ -12,7 +12,7 @@ public class ADAdMobInterstitial {
 	
 	private long						_adDeputy = 0;
 	public InterstitialAd				_adMobInterstitial;
-	private	String						_publihserId = null;
+	private	String						_publisherId = null;
 	
 	/**
 	 * Holder idiom: the instance is built lazily and thread-safely on first access, and the main
@@ -26,8 +26,8 @@ public class ADAdMobInterstitial {
 		ADAdMobInterstitial adMobSingleton = ADAdMobInterstitialHolder._adMobIntSingleton;
 		
 		// Only the first publisher id is applied; ids passed on later calls are ignored.
-		if (adMobSingleton._publihserId == null) {
-			adMobSingleton._publihserId = publisherId;
+		if (adMobSingleton._publisherId == null) {
+			adMobSingleton._publisherId = publisherId;
 			adMobSingleton._adMobInterstitial.setAdUnitId( publisherId );
 		}
 		

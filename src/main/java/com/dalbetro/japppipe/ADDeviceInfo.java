@@ -38,7 +38,7 @@ public class ADDeviceInfo {
 	private float _dpi;
 	private float _density;
 
-	private static class OODeviceInfoHolder {
+	private static class ADDeviceInfoHolder {
 		public static ADDeviceInfo _deviceInfo = new ADDeviceInfo();
 	}
 
@@ -61,38 +61,38 @@ public class ADDeviceInfo {
 		_dpi = Math.min(_dpiX, _dpiY);
 		_density = metrics.density;
 
-		float r160 = DPI_160;
+		float bucketDpi = DPI_160;
 		float realDensity = metrics.densityDpi;
 
 		// Density maps to a standard dpi bucket; the checks rise in order so the last match wins.
 		// Density 2.75 ends at 420, and a densityDpi of exactly 480 or 640 forces that bucket.
-		if (_density < 1.0) r160 = DPI_120;
+		if (_density < 1.0) bucketDpi = DPI_120;
 
-		if (_density >= 1.0) r160 = DPI_160;
+		if (_density >= 1.0) bucketDpi = DPI_160;
 
-		if (_density >= 1.5) r160 = DPI_240;
+		if (_density >= 1.5) bucketDpi = DPI_240;
 
-		if (_density >= 1.75) r160 = DPI_280;
+		if (_density >= 1.75) bucketDpi = DPI_280;
 
-		if (_density >= 2.0) r160 = DPI_320;
+		if (_density >= 2.0) bucketDpi = DPI_320;
 
-		if (_density >= 2.25) r160 = DPI_360;
+		if (_density >= 2.25) bucketDpi = DPI_360;
 
-		if (_density >= 2.5) r160 = DPI_400;
+		if (_density >= 2.5) bucketDpi = DPI_400;
 
-		if (_density >= 2.625) r160 = DPI_420;
+		if (_density >= 2.625) bucketDpi = DPI_420;
 
 		if ((_density >= 3.0) || (realDensity == DPI_480))
-			r160 = DPI_480;
+			bucketDpi = DPI_480;
 
-		if (_density >= 3.5) r160 = DPI_560;
+		if (_density >= 3.5) bucketDpi = DPI_560;
 
 		if ((_density >= 4.0) || (realDensity == DPI_640))
-			r160 = DPI_640;
+			bucketDpi = DPI_640;
 
 		// Correct the reported density or dpi when they disagree with the density bucket
 		if ((_density == 2.0) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
-				&& (_dpi > r160)) {
+				&& (_dpi > bucketDpi)) {
 			float tempDensity = Math.round(_dpi / DPI_160);
 			
 			if (tempDensity >= 2.0) {
@@ -101,8 +101,8 @@ public class ADDeviceInfo {
 		} else {
 			// A measured dpi 75 or more from the bucket is replaced: 300 against a 420 bucket
 			// becomes 420.
-			if (Math.abs(_dpi - r160) >= 75)
-				_dpi = r160;
+			if (Math.abs(_dpi - bucketDpi) >= 75)
+				_dpi = bucketDpi;
 		}
 
 		_deviceIdentifier = null;
@@ -119,7 +119,7 @@ public class ADDeviceInfo {
 	}
 
 	public static ADDeviceInfo get_deviceInfo() {
-		return OODeviceInfoHolder._deviceInfo;
+		return ADDeviceInfoHolder._deviceInfo;
 	}
 
 	/**

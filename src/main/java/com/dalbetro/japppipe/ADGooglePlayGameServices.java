@@ -355,20 +355,20 @@ public class ADGooglePlayGameServices
 		{
 			if ( playerLoggedIn() )
 			{
-				int lspan = LeaderboardVariant.TIME_SPAN_ALL_TIME;
+				int timeSpan = LeaderboardVariant.TIME_SPAN_ALL_TIME;
 			
 				// Compared against the ordinal, so an out-of-range int falls through to the
 				// all-time span.
 				if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Week.ordinal() )
 				{
-					lspan = LeaderboardVariant.TIME_SPAN_WEEKLY;
+					timeSpan = LeaderboardVariant.TIME_SPAN_WEEKLY;
 				}
 				else if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal() )
 				{
-					lspan = LeaderboardVariant.TIME_SPAN_DAILY;
+					timeSpan = LeaderboardVariant.TIME_SPAN_DAILY;
 				}
 
-				ADMainActivity.getMainActivity().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(_googlePlayHelper.getApiClient(), leaderboardId, lspan, LeaderboardVariant.COLLECTION_PUBLIC), AD_GPGS_RC_SHOW_LEADERBOARD);
+				ADMainActivity.getMainActivity().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(_googlePlayHelper.getApiClient(), leaderboardId, timeSpan, LeaderboardVariant.COLLECTION_PUBLIC), AD_GPGS_RC_SHOW_LEADERBOARD);
 			}
 		}
 		catch ( Exception e )
@@ -491,20 +491,20 @@ public class ADGooglePlayGameServices
 	{
 		if ( playerLoggedIn() )
 		{
-			int lvariant = LeaderboardVariant.TIME_SPAN_ALL_TIME;
+			int timeSpan = LeaderboardVariant.TIME_SPAN_ALL_TIME;
 
 			if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Week.ordinal() )
 			{
-				lvariant = LeaderboardVariant.TIME_SPAN_WEEKLY;
+				timeSpan = LeaderboardVariant.TIME_SPAN_WEEKLY;
 			}
 			else if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal() )
 			{
-				lvariant = LeaderboardVariant.TIME_SPAN_DAILY;
+				timeSpan = LeaderboardVariant.TIME_SPAN_DAILY;
 			}
 
 			// Each callback keeps the id of its own request, so requests in flight together
 			// report their own ids.
-			Games.Leaderboards.loadCurrentPlayerLeaderboardScore(_googlePlayHelper.getApiClient(), leaderboardId, lvariant, LeaderboardVariant.COLLECTION_PUBLIC).
+			Games.Leaderboards.loadCurrentPlayerLeaderboardScore(_googlePlayHelper.getApiClient(), leaderboardId, timeSpan, LeaderboardVariant.COLLECTION_PUBLIC).
 				setResultCallback(new LoadCurrentPlayerScoreCallback(leaderboardId));
 		}
 	}
@@ -513,20 +513,20 @@ public class ADGooglePlayGameServices
 	{
 		if ( playerLoggedIn() )
 		{
-			int lvariant = LeaderboardVariant.TIME_SPAN_ALL_TIME;
+			int timeSpan = LeaderboardVariant.TIME_SPAN_ALL_TIME;
 
 			if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Week.ordinal() )
 			{
-				lvariant = LeaderboardVariant.TIME_SPAN_WEEKLY;
+				timeSpan = LeaderboardVariant.TIME_SPAN_WEEKLY;
 			}
 			else if ( timeScope == ADGPGSTimeScope.APGameServicesTimeScope_Today.ordinal() )
 			{
-				lvariant = LeaderboardVariant.TIME_SPAN_DAILY;
+				timeSpan = LeaderboardVariant.TIME_SPAN_DAILY;
 			}
 
 			// Loads up to 25 top public scores and forces a reload from the server instead of
 			// cached data.
-			Games.Leaderboards.loadTopScores(_googlePlayHelper.getApiClient(), leaderboardId, lvariant, LeaderboardVariant.COLLECTION_PUBLIC, 25, true).setResultCallback(new LoadLeaderboardDataCallback());
+			Games.Leaderboards.loadTopScores(_googlePlayHelper.getApiClient(), leaderboardId, timeSpan, LeaderboardVariant.COLLECTION_PUBLIC, 25, true).setResultCallback(new LoadLeaderboardDataCallback());
 		}
 	}
 	
@@ -763,7 +763,7 @@ public class ADGooglePlayGameServices
 			    	if( !p.getParticipantId().equals(_myParticipantId) )
 		    		{
 	    				ADLog.i(this, "japppipe", "sendDataToAllPlayers() actually sending data to participant " + p.getParticipantId());
-			    		Games.RealTimeMultiplayer.sendReliableMessage(_googlePlayHelper.getApiClient(), new SentMessagecallback(), bytes_data, _roomId, p.getParticipantId());	
+			    		Games.RealTimeMultiplayer.sendReliableMessage(_googlePlayHelper.getApiClient(), new SentMessageCallback(), bytes_data, _roomId, p.getParticipantId());	
 			    	}
 			    }
 			}
@@ -1334,7 +1334,7 @@ public class ADGooglePlayGameServices
     // ==========
     
 	// Logs the result of sending a reliable message and reports failures to the deputy.
-	private class SentMessagecallback implements RealTimeMultiplayer.ReliableMessageSentCallback
+	private class SentMessageCallback implements RealTimeMultiplayer.ReliableMessageSentCallback
 	{
 		@Override
 		public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientId)
@@ -1356,7 +1356,7 @@ public class ADGooglePlayGameServices
 	{
 
 		@Override
-		public void onFailure(Status arg0) {
+		public void onFailure(Status status) {
 		}
 
 		@Override
@@ -1427,7 +1427,7 @@ public class ADGooglePlayGameServices
 	{
 
 		@Override
-		public void onFailure(Status arg0) {
+		public void onFailure(Status status) {
 			ADLog.i(this, "japppipe", "LoadLeaderboardDataCallback receiving onFailure");
 
 		}
@@ -1469,28 +1469,28 @@ public class ADGooglePlayGameServices
 		@Override
 		public void onFailure(Status status) {
 			// error submitting score
-			int ooErrorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
+			int errorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
 			
 			// analyze the status
 			switch (status.getStatusCode())
 			{
 			case GamesStatusCodes.STATUS_LICENSE_CHECK_FAILED:
-				ooErrorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
+				errorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_INTERNAL_ERROR:
-				ooErrorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
+				errorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED:
-				ooErrorCode = ADGooglePlayGameServicesError.NETWORK.ordinal();
+				errorCode = ADGooglePlayGameServicesError.NETWORK.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED:
-				ooErrorCode = ADGooglePlayGameServicesError.LOGIN_REQUIRED.ordinal();
+				errorCode = ADGooglePlayGameServicesError.LOGIN_REQUIRED.ordinal();
 				break;
 			default:
-				ooErrorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
+				errorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
 				break;
 			}
-			nativeScoreUpdateDidFail(_googlePlayGSDeputy, ooErrorCode);
+			nativeScoreUpdateDidFail(_googlePlayGSDeputy, errorCode);
 		}
 
 		@Override
@@ -1506,28 +1506,28 @@ public class ADGooglePlayGameServices
 		@Override
 		public void onFailure(Status status) {
 			// update achievement failed
-			int ooErrorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
+			int errorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
 			
 			// analyze the status
 			switch (status.getStatusCode())
 			{
 			case GamesStatusCodes.STATUS_LICENSE_CHECK_FAILED:
-				ooErrorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
+				errorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_INTERNAL_ERROR:
-				ooErrorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
+				errorCode = ADGooglePlayGameServicesError.INTERNAL.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_DEFERRED:
-				ooErrorCode = ADGooglePlayGameServicesError.NETWORK.ordinal();
+				errorCode = ADGooglePlayGameServicesError.NETWORK.ordinal();
 				break;
 			case GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED:
-				ooErrorCode = ADGooglePlayGameServicesError.LOGIN_REQUIRED.ordinal();
+				errorCode = ADGooglePlayGameServicesError.LOGIN_REQUIRED.ordinal();
 				break;
 			default:
-				ooErrorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
+				errorCode = ADGooglePlayGameServicesError.GENERIC.ordinal();
 				break;
 			}
-			nativeAchievementUnlockDidFail(_googlePlayGSDeputy, null, ooErrorCode);
+			nativeAchievementUnlockDidFail(_googlePlayGSDeputy, null, errorCode);
 		}
 
 		@Override
@@ -1556,9 +1556,9 @@ public class ADGooglePlayGameServices
 				if ( playerPhotoDrawable instanceof BitmapDrawable )
 				{
 					// get a bitmap - and check its width
-					BitmapDrawable bD = (BitmapDrawable) playerPhotoDrawable;
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) playerPhotoDrawable;
 					
-					Bitmap photoBitmap = bD.getBitmap();
+					Bitmap photoBitmap = bitmapDrawable.getBitmap();
 					
 					if ( photoBitmap != null )
 					{
@@ -1582,9 +1582,9 @@ public class ADGooglePlayGameServices
 				if ( playerPhotoDrawable instanceof BitmapDrawable )
 				{
 					// get a bitmap - and check its width
-					BitmapDrawable bD = (BitmapDrawable) playerPhotoDrawable;
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) playerPhotoDrawable;
 					
-					Bitmap photoBitmap = bD.getBitmap();
+					Bitmap photoBitmap = bitmapDrawable.getBitmap();
 					
 					if ( photoBitmap != null )
 					{
@@ -1609,9 +1609,9 @@ public class ADGooglePlayGameServices
 				if ( playerPhotoDrawable instanceof BitmapDrawable )
 				{
 					// get a bitmap - and check its width
-					BitmapDrawable bD = (BitmapDrawable) playerPhotoDrawable;
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) playerPhotoDrawable;
 					
-					Bitmap photoBitmap = bD.getBitmap();
+					Bitmap photoBitmap = bitmapDrawable.getBitmap();
 					
 					if ( photoBitmap != null )
 					{
@@ -1636,9 +1636,9 @@ public class ADGooglePlayGameServices
 				if ( playerPhotoDrawable instanceof BitmapDrawable )
 				{
 					// get a bitmap - and check its width
-					BitmapDrawable bD = (BitmapDrawable) playerPhotoDrawable;
+					BitmapDrawable bitmapDrawable = (BitmapDrawable) playerPhotoDrawable;
 					
-					Bitmap photoBitmap = bD.getBitmap();
+					Bitmap photoBitmap = bitmapDrawable.getBitmap();
 					
 					if ( photoBitmap != null )
 					{

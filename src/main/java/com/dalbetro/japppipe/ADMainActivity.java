@@ -738,11 +738,11 @@ public class ADMainActivity extends Activity{
      */
     public void shareImage(String text, String link, String imageName) 
     {
-		Bitmap evidence = null;
+		Bitmap image = null;
 
 		byte[] bytes = getAssetBuffer(imageName);
 		if (bytes == null) return;
-		evidence = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
 		String uristr = null;
 		FileOutputStream fos = null;
@@ -756,7 +756,7 @@ public class ADMainActivity extends Activity{
 
 			    //write the bitmap to the file as PNG
 			    fos = new FileOutputStream(file);
-			    evidence.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			    image.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			    fos.flush();
 			    fos.close();
 

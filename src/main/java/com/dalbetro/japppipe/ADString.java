@@ -77,31 +77,31 @@ public class ADString
     {
         ADLog.i ( this, "japppipe", "creating java ADString from file named " + filename);
 
-        InputStream assetRAW = null;
+        InputStream fileStream = null;
         try
         {
             // The asset bundle is tried first. Any IOException, including a missing asset, falls
             // through to the app's private file with the same name.
-            assetRAW = ADMainActivity.getMainActivity().getAssets().open(filename.toString());
-            _internalString = new StringBuilder ( ADString.readFromFile( assetRAW ) );
+            fileStream = ADMainActivity.getMainActivity().getAssets().open(filename.toString());
+            _internalString = new StringBuilder ( ADString.readFromFile( fileStream ) );
         }
         catch ( IOException ioEx1 )
         {
-            // Close the asset stream before assetRAW is reassigned, because the finally block only
+            // Close the asset stream before fileStream is reassigned, because the finally block only
             // closes whichever stream the variable holds last.
-            if ( assetRAW != null )
+            if ( fileStream != null )
             {
                 try
                 {
-                    assetRAW.close();
+                    fileStream.close();
                 }
                 catch ( IOException ignore ) { }
             }
 
             try
             {
-                assetRAW = ADMainActivity.getMainActivity().openFileInput( filename.toString() );
-                _internalString = new StringBuilder ( ADString.readFromFile( assetRAW ) );
+                fileStream = ADMainActivity.getMainActivity().openFileInput( filename.toString() );
+                _internalString = new StringBuilder ( ADString.readFromFile( fileStream ) );
             }
             catch ( IOException ioEx2 )
             {
@@ -112,11 +112,11 @@ public class ADString
         }
         finally
         {
-            if ( assetRAW != null )
+            if ( fileStream != null )
             {
                 try
                 {
-                    assetRAW.close();
+                    fileStream.close();
                 }
                 catch ( IOException ignore ) { }
             }

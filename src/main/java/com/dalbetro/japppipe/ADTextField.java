@@ -67,9 +67,9 @@ public class ADTextField extends ADView implements TextWatcher, TextView.OnEdito
 		} );		
 	}
 	
-	public void setTextFieldDeputy ( long textFieldDeputyC )
+	public void setTextFieldDeputy ( long textFieldDeputy )
 	{
-		_textFieldDeputy = textFieldDeputyC;
+		_textFieldDeputy = textFieldDeputy;
 	}
 	
 	/**

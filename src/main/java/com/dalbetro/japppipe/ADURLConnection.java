@@ -53,7 +53,7 @@ public class ADURLConnection
 	 */
 	public void startRequest(String urlString, String requestMessage)
 	{
-		ADURLConnectionErrorType errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_None;
+		ADURLConnectionErrorType errorType = ADURLConnectionErrorType.ADURLConnectionError_None;
 		URL url = null;
 	    try
 	    {
@@ -91,7 +91,7 @@ public class ADURLConnection
 			catch (IOException e2)
 			{
 				ADLog.w(this, "japppipe", "Unable to open connection to URL: "+ url);
-				errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
+				errorType = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
 				throw e2;
 			}
 			urlConnection.setUseCaches(false);
@@ -138,19 +138,19 @@ public class ADURLConnection
 		        catch (UnsupportedEncodingException e)
 		        {
 		            ADLog.i(this, "japppipe", "Unable encode UTF8 string for body:\"" + requestMessage + "\"");
-		            errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_Generic;
+		            errorType = ADURLConnectionErrorType.ADURLConnectionError_Generic;
 		            throw e;
 		        }
 		        catch (ProtocolException e)
 		        {
 		            ADLog.i(this, "japppipe", "Unable to post request body:\"" + requestMessage + "\" to URL: " + url + " due to Protocol Exception");
-		            errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
+		            errorType = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
 		            throw e;
 		        }
 		        catch (IOException e)
 		        {
 		            ADLog.i(this, "japppipe", "Unable to post request body:\"" + requestMessage + "\" to URL: " + url + " due to IOException");
-		            errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
+		            errorType = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
 		            throw e;
 		        }
 		        finally 
@@ -162,7 +162,7 @@ public class ADURLConnection
 		            }
 		        }
 			}
-			if(errorExecuted != ADURLConnectionErrorType.ADURLConnectionError_None) {
+			if(errorType != ADURLConnectionErrorType.ADURLConnectionError_None) {
 				break request;
 			}
 			try
@@ -172,7 +172,7 @@ public class ADURLConnection
 			catch (IOException e)
 			{
 				ADLog.w(this, "japppipe", "Unable to connect to URL: "+ url);
-				errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
+				errorType = ADURLConnectionErrorType.ADURLConnectionError_ConnectionUnavailable;
 				throw e;
 			}
 			int length = 0;
@@ -186,7 +186,7 @@ public class ADURLConnection
 			catch (IOException e)
 			{
 			    ADLog.i(this, "japppipe", "Unable to open response stream from URL: " + url);
-			    errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_Generic;
+			    errorType = ADURLConnectionErrorType.ADURLConnectionError_Generic;
 				throw e;
 			}
 			if(ADMainActivity.AD_DEBUG) {	// Returns an unmodifiable Map mapping header keys to a List of header values for the url connection.					
@@ -222,7 +222,7 @@ public class ADURLConnection
             catch (IOException e)
             {
                 ADLog.i(this, "japppipe", "Error while reading response from  URL: " + url);
-                errorExecuted = ADURLConnectionErrorType.ADURLConnectionError_Generic;
+                errorType = ADURLConnectionErrorType.ADURLConnectionError_Generic;
                 throw e;
             }
 		    finally
@@ -238,7 +238,7 @@ public class ADURLConnection
 		}
 		catch (Exception e)
 		{
-			// The failure is reported below through errorExecuted
+			// The failure is reported below through errorType
 		}
 		finally
 		{
@@ -248,8 +248,8 @@ public class ADURLConnection
 		}
 		// outbuf is still null when a step that sets no error type throws. In that case the
 		// reported type is None.
-		if(errorExecuted != ADURLConnectionErrorType.ADURLConnectionError_None || outbuf == null) {
-			nativeConnectionDidFail(this._connectionDeputy, errorExecuted.ordinal());
+		if(errorType != ADURLConnectionErrorType.ADURLConnectionError_None || outbuf == null) {
+			nativeConnectionDidFail(this._connectionDeputy, errorType.ordinal());
 			return;
 		}		
 		// bodyLength always equals the array length.

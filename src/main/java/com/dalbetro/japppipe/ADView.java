@@ -433,25 +433,25 @@ import android.widget.RelativeLayout;
 		}
 		_baseView = _viewGroup;
 
-        RelativeLayout.LayoutParams rp1 = 
+        RelativeLayout.LayoutParams contentParams = 
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		_viewGroup.addView(_view, rp1);
+		_viewGroup.addView(_view, contentParams);
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		boolean r = false;
+	public boolean onTouch(View view, MotionEvent event) {
+		boolean handled = false;
 		// Returning true consumes the touch, so a disabled view also blocks views beneath it.
 		if (!_touchEnabled) {
-			r = true;
+			handled = true;
 			ADLog.v(this, "japppipe", "refusing touch");
-			return r;
+			return handled;
 		}
 		 
-	    int action = MotionEventCompat.getActionMasked(arg1);
-	    int index = MotionEventCompat.getActionIndex(arg1);
-	    int nPointers = MotionEventCompat.getPointerCount(arg1);
+	    int action = MotionEventCompat.getActionMasked(event);
+	    int index = MotionEventCompat.getActionIndex(event);
+	    int nPointers = MotionEventCompat.getPointerCount(event);
 	    
 	    float x; 
 	    float y;
@@ -460,52 +460,52 @@ import android.widget.RelativeLayout;
 	    	// Each pointer is forwarded separately with the total pointer count. The last native
 	    	// result decides the return value.
 	    	for (int i = 0; i < nPointers; i++) {
-	    		x = MotionEventCompat.getX(arg1, i);
-	    		y = MotionEventCompat.getY(arg1, i);
+	    		x = MotionEventCompat.getX(event, i);
+	    		y = MotionEventCompat.getY(event, i);
 	    		
 		    	ADLog.v(this, "japppipe", "action move: (" + x +"," + y+"), pointer index " +i+" pointer id = " +
-		    	MotionEventCompat.getPointerId(arg1, i)+" nPointers = "+nPointers);
-		    	r = pointDragged(x,y, nPointers);	
+		    	MotionEventCompat.getPointerId(event, i)+" nPointers = "+nPointers);
+		    	handled = pointDragged(x,y, nPointers);	
 	    	}
 		    break;
         case MotionEvent.ACTION_DOWN: 
         case MotionEvent.ACTION_POINTER_DOWN: {
 
-            x = MotionEventCompat.getX(arg1, index);
-            y = MotionEventCompat.getY(arg1, index);
+            x = MotionEventCompat.getX(event, index);
+            y = MotionEventCompat.getY(event, index);
 
         	ADLog.v(this, "japppipe", 
 	    	((action == MotionEvent.ACTION_DOWN)?"action down: (":"ACTION_POINTER_DOWN: (")+ 
-        		arg1.getX() + "," + arg1.getY()+"), pointer index " +index+" pointer id = " + 
-        		MotionEventCompat.getPointerId(arg1, index) + " nPointers = "+nPointers);
-	    	r = pointPressed(x,y, nPointers);
+        		event.getX() + "," + event.getY()+"), pointer index " +index+" pointer id = " + 
+        		MotionEventCompat.getPointerId(event, index) + " nPointers = "+nPointers);
+	    	handled = pointPressed(x,y, nPointers);
 		    break;
         }   
         case MotionEvent.ACTION_CANCEL: 
-    		x = MotionEventCompat.getX(arg1, index);
-    		y = MotionEventCompat.getY(arg1, index);
+    		x = MotionEventCompat.getX(event, index);
+    		y = MotionEventCompat.getY(event, index);
         	ADLog.v(this, "japppipe", "action cancel: (" + 
         			x + "," + y+"), pointer index " +index+" pointer id = " + 
-        			MotionEventCompat.getPointerId(arg1, index) + " nPointers = "+nPointers);
-	    	r = pointSelectionCancelled(x,y, nPointers);
+        			MotionEventCompat.getPointerId(event, index) + " nPointers = "+nPointers);
+	    	handled = pointSelectionCancelled(x,y, nPointers);
 		    break;
 	    // Outside touches are not consumed.
 	    case MotionEvent.ACTION_OUTSIDE: 
 	    	break;
 		case MotionEvent.ACTION_UP:case MotionEvent.ACTION_POINTER_UP:
 
-    		x = MotionEventCompat.getX(arg1, index);
-    		y = MotionEventCompat.getY(arg1, index);
+    		x = MotionEventCompat.getX(event, index);
+    		y = MotionEventCompat.getY(event, index);
         	ADLog.v(this, "japppipe", "action up: (" + 
         			x + "," + y+"), pointer index " +index+" pointer id = " + 
-        			MotionEventCompat.getPointerId(arg1, index) + " nPointers = "+nPointers);
+        			MotionEventCompat.getPointerId(event, index) + " nPointers = "+nPointers);
 
-	    	r = pointReleased(x,y, nPointers);
+	    	handled = pointReleased(x,y, nPointers);
 	    	break;
 	    default: break;
 	    }
 	    
-	    return r;
+	    return handled;
 	}
 	
 	public boolean pointPressed(float x, float y, int nList) {
