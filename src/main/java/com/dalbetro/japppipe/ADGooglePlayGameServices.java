@@ -280,7 +280,7 @@ public class ADGooglePlayGameServices
             // If the extra holds no invitation, _invitationId keeps its previous value, and
             // acceptInvitation still runs with that id.
             Invitation invitation =
-                    (Invitation) intent.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
+                    intent.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
 
             // store the invitation id in order to accept it
             if ( invitation != null )
@@ -1365,7 +1365,7 @@ public class ADGooglePlayGameServices
 			int playerScore = 0;
 			int playerPlacement = 0;
 
-			String leaderboardId = new String(res.getLeaderboard().getLeaderboardId());
+			String leaderboardId = res.getLeaderboard().getLeaderboardId();
 			
 
 			// Only the first entry is examined. If it belongs to someone else, zeros are reported
@@ -1436,7 +1436,7 @@ public class ADGooglePlayGameServices
 		public void onSuccess(Leaderboards.LoadScoresResult res) {
 			ADLog.i(this, "japppipe", "LoadLeaderboardDataCallback receiving onSuccess");
 			
-            String leaderboardId = new String(res.getLeaderboard().getLeaderboardId());
+            String leaderboardId = res.getLeaderboard().getLeaderboardId();
             
 			int nScores = res.getScores().getCount();
 			if ( nScores > 0 ) 

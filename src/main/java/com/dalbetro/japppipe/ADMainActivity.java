@@ -75,10 +75,6 @@ public class ADMainActivity extends Activity{
      */
     static
     {
-        if(AD_DEBUG)
-        {
-        }
-        
         try
         {
             System.loadLibrary("AmazonGamesJni");
@@ -577,7 +573,7 @@ public class ADMainActivity extends Activity{
 			// counts as online.
 			ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-			return (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) ? false : true;
+			return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
     
     public void openExternalURL(String url) 
@@ -727,8 +723,7 @@ public class ADMainActivity extends Activity{
     public int getTimeZoneInterval() {
     	TimeZone tz = TimeZone.getDefault();
     	
-    	int result = tz.getRawOffset()/1000;
-    	return result;
+    	return tz.getRawOffset()/1000;
     }
     
     /**
@@ -738,13 +733,10 @@ public class ADMainActivity extends Activity{
      */
     public void shareImage(String text, String link, String imageName) 
     {
-		Bitmap image = null;
-
 		byte[] bytes = getAssetBuffer(imageName);
 		if (bytes == null) return;
-		image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-		String uristr = null;
 		FileOutputStream fos = null;
 		File file = null;
 		try {
@@ -752,7 +744,6 @@ public class ADMainActivity extends Activity{
 			    file = new File(Environment
 			            .getExternalStorageDirectory().toString(),
 			            "SCREEN" + System.currentTimeMillis() + ".png");
-			    uristr = file.getAbsolutePath();
 
 			    //write the bitmap to the file as PNG
 			    fos = new FileOutputStream(file);
@@ -769,8 +760,6 @@ public class ADMainActivity extends Activity{
 			}
 
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-
-			Uri screenshotUri = Uri.parse(uristr);
 
 			sharingIntent.setType("*/*");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, text + " " + link);

@@ -156,13 +156,13 @@ public class ADMediaPlayer implements MediaPlayer.OnCompletionListener
 
 	  public boolean playing()
 	  {
-		  return _didInit ? _player.isPlaying() : false;
+		  return _didInit && _player.isPlaying();
 	  }
 
 	  public double currentTime()
 	  {
 		  // Milliseconds to seconds: 1500 ms gives 1.5.
-		  return _didInit ? (double)_player.getCurrentPosition() / 1000.0 : 0;
+		  return _didInit ? _player.getCurrentPosition() / 1000.0 : 0;
 	  }
 
 	  public void setTime(double time)
@@ -183,7 +183,7 @@ public class ADMediaPlayer implements MediaPlayer.OnCompletionListener
 
 	  public double duration()
 	  {
-		  return _didInit ? (double)_player.getDuration() / 1000.0 : 0;
+		  return _didInit ? _player.getDuration() / 1000.0 : 0;
 	  }
 
 	  public float volume()

@@ -146,9 +146,8 @@ public class ADStringRenderer
 		newLineStrings[newLine] = lineStrings[0];
 		for ( int i = 1; i < lineStrings.length; i++ )
 		{
-			String tmpLine = null;
 			// A word joins its line after a space.
-			tmpLine = newLineStrings[newLine] + " " + lineStrings[i];
+			String tmpLine = newLineStrings[newLine] + " " + lineStrings[i];
 			paintBrush.getTextBounds( tmpLine, 0, tmpLine.length(), textBounds );
 			int lineWidth = textBounds.width();
 			// A word joins the line only while the width stays strictly below width. A single word

@@ -107,8 +107,7 @@ public class ADTextField extends ADView implements TextWatcher, TextView.OnEdito
 					((EditText)_view).removeTextChangedListener( field );
 					if ( text != null )
 					{
-						CharSequence cs = text.toString();
-						((EditText)_view).setTextKeepState( cs, TextView.BufferType.EDITABLE );
+						((EditText)_view).setTextKeepState( text, TextView.BufferType.EDITABLE );
 					}
 					else
 					{

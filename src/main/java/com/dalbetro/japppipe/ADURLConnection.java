@@ -115,7 +115,7 @@ public class ADURLConnection
 			    try
 			    {
 	                // Get the body of the request that will be posted to the server
-	                byte[] body = requestMessage.toString().getBytes("UTF-8");
+	                byte[] body = requestMessage.getBytes("UTF-8");
 	                
 	                urlConnection.setDoOutput(true); //can write
 	                

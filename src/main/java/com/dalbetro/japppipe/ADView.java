@@ -444,9 +444,8 @@ import android.widget.RelativeLayout;
 		boolean handled = false;
 		// Returning true consumes the touch, so a disabled view also blocks views beneath it.
 		if (!_touchEnabled) {
-			handled = true;
 			ADLog.v(this, "japppipe", "refusing touch");
-			return handled;
+			return true;
 		}
 		 
 	    int action = MotionEventCompat.getActionMasked(event);
